@@ -1,0 +1,344 @@
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+
+public class Actor implements Entity, StateListener {
+    
+    // processing states
+    private static NodeMap idleState = new NodeMap();
+    private static NodeMap moveState = new NodeMap();
+    private static NodeMap scrollState = new NodeMap();
+    private static NodeMap fallState = new NodeMap();
+    private static NodeMap jumpState = new NodeMap();
+    
+    // transition events
+    private static Object idleLock = new Object();
+    private static Object moveLock = new Object();
+    private static Object hitLock = new Object();
+    private static Object fallLock = new Object();
+    private static Object scrollLock = new Object();
+
+	public static Vector pool;
+	public static Vector active;
+	
+    static
+    {
+    	idleState.addChild(idleLock, moveState);
+    	moveState.addChild(moveLock, scrollState);
+    	scrollState.addChild(scrollLock, jumpState);
+    	scrollState.addChild(hitLock, fallState);
+    	jumpState.addChild(hitLock, fallState);
+        fallState.addChild(fallLock, idleState);
+        pool = new Vector();
+        active = new Vector();
+    }
+
+    // processing state
+    public StateMachine stateMachine;
+    
+    // current horizontal and vertical position
+    private int value;
+    private int count;
+
+    // horizontal and vertical speed
+    private int index;
+    private int angle; 
+    
+    private int lane;
+    
+    // reference to game screen
+	private GameScreen game;
+
+	private int lives;
+	
+	public boolean dead;
+	
+	SoundPlayer soundPlayer;
+	
+    private Actor(GameScreen game)
+    {
+    	active.addElement(this);
+    	this.game = game;
+        // initialize state machines
+    	stateMachine = new StateMachine();
+        stateMachine.setListener(this);
+        stateMachine.setState(idleState);
+        soundPlayer = new SoundPlayer();
+    }
+    
+    public static Actor obtain(GameScreen game)
+    {
+    	Enumeration en = pool.elements();
+    	while(en.hasMoreElements())
+    	{
+    		Actor a = (Actor)en.nextElement();
+    		
+    		if(a.dead)
+    		{
+    			a.dead = false;
+    			pool.removeElement(a);
+    			active.addElement(a);
+    			GameWorld.actors.addElement(a);
+    			a.stateMachine.setState(idleState);
+    			return a;
+    		}
+    	}
+    	
+    	Actor a = new Actor(game);
+    	a.stateMachine.setState(idleState);
+    	GameWorld.actors.addElement(a);
+    	return a;
+    }
+    
+    public void setLives(int lives)
+    {
+    	this.lives = lives;
+    }
+    
+    public int getLives()
+    {
+    	return this.lives;
+    }
+    
+    
+    public void updateState(long elapsed)
+    {
+    	stateMachine.update(elapsed);
+    }
+    
+    public void onStateEntered(NodeMap state) 
+    {
+        if(state == idleState) 
+        {
+        	setIndex(10);
+        	setAngle(0);
+        	int wait = game.bonusPoints[game.level] + (Math.abs(game.random.nextInt())%5) * 1000;
+        	stateMachine.schedule(wait, idleLock);
+        }
+        else if(state==moveState) 
+        {
+            lane = Math.abs(game.random.nextInt())%3;
+        }
+        else if(state==scrollState) 
+        {
+        	setAngle(10);
+        	setIndex(0);
+        }
+        else if(state==jumpState) 
+        {
+        	setCount((((Canvas)game).getHeight() - game.rightMargin) * 100);
+        	setIndex(0);
+        	setAngle(-1);            
+        }
+        else if(state==fallState) 	
+        {
+        	setAngle(-5);
+            setIndex(0);
+        }
+   }
+
+    public void onStateExited(NodeMap state) 
+    {
+
+    }
+    public int getValue()
+    {
+    	return value;
+    }
+    
+    public void setValue(int value)
+    {
+    	this.value = value;
+    }
+    
+    public int getCount()
+    {
+    	return count;
+    }
+    
+    public void setCount(int count)
+    {
+    	this.count = count;
+    }
+    
+    public int getIndex()
+    {
+    	return index;
+    }
+
+    public void setIndex(int index)
+    {
+    	this.index = index;
+    }
+    
+    public int getAngle()
+    {
+    	return angle;
+    }
+     
+    public void setAngle(int angle)
+	{
+		this.angle = angle;
+	}
+    
+    public void advance(long elapsedMillis) 
+    {
+        //process value
+        value += (int)(index * elapsedMillis);
+        count += (int)(angle * elapsedMillis);
+        
+    	int left =  (int)(((Canvas) game).getWidth()/9*2 + 16) * 100;
+    	int middle =  (int)(((Canvas) game).getWidth()/9*2 -7) * 100;
+    	
+        if(stateMachine.getState() == moveState)
+        {
+        	int start = left + middle * lane;
+        	int end = (((Canvas) game).getWidth()/9*2 * 16 + (((Canvas) game).getWidth()/9*2 - 7) * (lane+1)) * 100;
+	       if(value > start && value < end) {
+	            setValue(start);
+	            stateMachine.transition(moveLock);
+	        }
+
+        }
+        else if(stateMachine.getState() == fallState)
+        {
+        	if(getCount() < 7 * 100 && lives > 0)
+        		stateMachine.transition(fallLock);
+        }
+        else if(stateMachine.getState() == scrollState)
+        {
+        	if(getCount() > (((Canvas) game).getHeight() - game.rightMargin) * 100)
+        		stateMachine.transition(scrollLock);
+        }
+        else if(stateMachine.getState() == jumpState)
+        {
+        	setAngle(-getAngle());
+        	game.decayProgress();
+        }     
+    	//end condition
+    	if(count < 10 * 100 && !dead)
+    		dead = true;
+    }
+   
+    public Entity create(int oldValue, int oldCount, int newValue, int newCount,int hit[]) 
+    {
+        // constraints
+        int lo = (game.itemWidth+game.spawnMargin+12) * (100);
+        int hi = (((Canvas) game).getWidth() - (game.itemWidth*3 + game.spawnMargin-13)) * (100);
+        
+    	int left =  (int)(((Canvas) game).getWidth()/9*2 + 16) * 100;
+    	int middle =  (int)(((Canvas) game).getWidth()/9*2 -7) * 100;
+    	
+        if(getValue() > hi) 
+        {
+            hit[0] = hi;
+            hit[1] = getCount();
+            setIndex(-getIndex());
+            return null;
+        }
+        if(getValue() < lo) 
+        {
+    		hit[0] = lo;
+            hit[1] = getCount();
+            setIndex(-getIndex());
+            return null;
+        }
+
+        if(stateMachine.getState() == jumpState)
+        {
+        }
+        
+        // hammer strikes in each of the three lanes
+        if(game.hammerTimer.getState()==GameScreen.stateIntro &&(stateMachine.getState() == scrollState || stateMachine.getState() == jumpState) &&  game.hammerX == game.lane1X)
+        {
+            if(getValue()==left && getCount()> 9000 && getCount()<11500)
+            {
+                // hit column 1 hammer
+            	hit[0] = getValue();
+            	hit[1] = 9000;
+                stateMachine.transition(hitLock);
+                lives--;
+                game.saveHighWater();
+                return this;
+            }
+        }
+        else if(game.hammerTimer.getState()==GameScreen.stateIntro && (stateMachine.getState() == scrollState || stateMachine.getState() == jumpState) && game.hammerX == game.lane1X + game.laneSpacing)
+        {
+            if(getValue()==left + middle && getCount()> 9000 && getCount()<11500)
+            {
+                // hit column 2 hammer
+            	hit[0] = getValue();
+            	hit[1] = 9000;
+                stateMachine.transition(hitLock);
+                lives--;
+                game.saveHighWater();
+                return this;
+            }
+        }
+        else if(game.hammerTimer.getState()==GameScreen.stateIntro && (stateMachine.getState() == scrollState || stateMachine.getState() == jumpState) && game.hammerX == game.lane1X + game.laneSpacing*2)
+        {
+            if(getValue()==left + middle *2&& getCount()> 9000 && getCount()<11500)
+            {
+                // hit column 3 hammer
+            	hit[0] = getValue();
+            	hit[1] = 9000;
+                stateMachine.transition(hitLock);
+                lives--;
+                game.saveHighWater();
+                return this;
+            }
+        }
+
+        return null;
+    }
+
+    public void reset() {
+
+    }
+
+    public void attach(Entity actor, int value, int count) {
+
+    }
+
+    public void detach(Entity actor, int value, int count) {
+
+        setValue(value);
+        setCount(count);
+    }
+
+    public boolean isActive() {
+
+        return index == 0 && angle == 0;
+    }
+    
+	public static void recycleDead()
+	{
+		for(int i = active.size() - 1; i >= 0; i--)
+		{
+			Actor a = (Actor)active.elementAt(i);
+			if(a.dead)
+			{
+				active.removeElement(a);
+				GameWorld.actors.removeElement(a);
+				pool.addElement(a);
+			}
+		}
+	}
+	
+	public static void clearPools()
+	{
+		for(int i = pool.size() - 1; i >= 0; i--)
+		{
+			Actor e = (Actor)pool.elementAt(i);
+			pool.removeElement(e);
+		}
+		for(int i = active.size() - 1; i >= 0; i--)
+		{
+			Actor e = (Actor)active.elementAt(i);
+			GameWorld.actors.removeElement(e);
+			active.removeElement(e);
+			e = null;
+		}
+	}
+}

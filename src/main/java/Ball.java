@@ -1,0 +1,320 @@
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+
+public class Ball
+  implements Entity
+{
+  private int posX;
+  private int posY;
+  private int velX;
+  private int velY;
+  private GameScreen game;
+  public int kind;
+  public boolean dead;
+  public static Vector freePool;
+  public static Vector livePool;
+
+  private Ball(int k, GameScreen g)
+  {
+    this.kind = k;
+    this.game = g;
+    this.dead = false;
+    livePool.addElement(this);
+  }
+
+  static
+  {
+    freePool = new Vector();
+    livePool = new Vector();
+  }
+
+  // Reuses a dead ball from the free pool when one is available.
+  public static Ball obtain(int k, GameScreen g)
+  {
+    for (Enumeration e = freePool.elements(); e.hasMoreElements(); )
+    {
+      Ball b = (Ball)e.nextElement();
+      if (b.dead)
+      {
+        b.kind = k;
+        b.dead = false;
+        freePool.removeElement(b);
+        livePool.addElement(b);
+        GameWorld.actors.addElement(b);
+        return b;
+      }
+
+    }
+
+    Ball b = new Ball(k, g);
+    GameWorld.actors.addElement(b);
+    return b;
+  }
+
+  public static void recycleDead()
+  {
+    for (int i = livePool.size() - 1; i >= 0; i--)
+    {
+      Ball b = (Ball)livePool.elementAt(i);
+      if (b.dead)
+      {
+        livePool.removeElement(b);
+        GameWorld.actors.removeElement(b);
+        freePool.addElement(b);
+      }
+    }
+  }
+
+  public static void releaseAll()
+  {
+    for (int i = freePool.size() - 1; i >= 0; i--)
+    {
+      Ball b = (Ball)freePool.elementAt(i);
+      freePool.removeElement(b);
+    }
+    for (int i = livePool.size() - 1; i >= 0; i--)
+    {
+      Ball b = (Ball)livePool.elementAt(i);
+      GameWorld.actors.removeElement(b);
+      livePool.removeElement(b);
+      b = null;
+    }
+  }
+
+  public int getValue()
+  {
+    return this.posX;
+  }
+
+  public void setValue(int v)
+  {
+    this.posX = v;
+  }
+
+  public int getCount()
+  {
+    return this.posY;
+  }
+
+  public void setCount(int v)
+  {
+    this.posY = v;
+  }
+
+  public int getIndex()
+  {
+    return this.velX;
+  }
+
+  public void setIndex(int v)
+  {
+    this.velX = v;
+  }
+
+  public int getAngle()
+  {
+    return this.velY;
+  }
+
+  public void setAngle(int v)
+  {
+    this.velY = v;
+  }
+
+  public void advance(long tick)
+  {
+    this.posX = ((int)(this.posX + this.velX * tick));
+    this.posY = ((int)(this.posY + this.velY * tick));
+    // Lane positions, in hundredths of a pixel
+    int startX = ((Canvas)this.game).getWidth() / 9 * 3 - 4;
+    startX *= 100;
+    int skip = ((Canvas)this.game).getWidth() / 9 * 2 - 7;
+    skip *= 100;
+    if (getValue() == startX)
+    {
+      if (getCount() > 12800)
+      {
+        if (this.kind != 9) {
+          if (!this.dead) {
+            this.game.onBallLost();
+          }
+        }
+        this.dead = true;
+      }
+    }
+    else if (getValue() == startX + skip)
+    {
+      if (getCount() > 12800)
+      {
+        if (this.kind != 9) {
+          if (!this.dead) {
+            this.game.onBallLost();
+          }
+        }
+        this.dead = true;
+      }
+    }
+    else if (getValue() == startX + 2 * skip)
+    {
+      if (getCount() > 12800)
+      {
+        if (this.kind != 9) {
+          if (!this.dead) {
+            this.game.onBallLost();
+          }
+        }
+        this.dead = true;
+      }
+    }
+    if ((this.posY < 1000) && (!this.dead)) {
+      this.dead = true;
+    }
+  }
+
+  public Entity create(int bph, int bbh, int bpw, int bbw, int[] axis)
+  {
+    int startX = ((Canvas)this.game).getWidth() / 9 * 3 - 4;
+    startX *= 100;
+    int skip = ((Canvas)this.game).getWidth() / 9 * 2 - 7;
+    skip *= 100;
+    if ((this.game.hX == this.game.dX) && (!this.dead))
+    {
+      if (getValue() == startX) {
+        if (this.game.dT.getIndex() == GameScreen.st0) {
+          if ((getCount() > 9000) && (getCount() < 9900) && (this.kind != 9))
+          {
+            axis[0] = getValue();
+            axis[1] = 9000;
+            this.game.onItemCollected();
+            this.game.cL.getIndex();
+            this.game.cL.celebrating = 1;
+            return this;
+          }
+          if ((getCount() > 9700) && 
+            (getCount() < 10800) && (this.kind == 9)) {
+            return this;
+          }
+        }
+        else
+        {
+          if ((getCount() > 9800) && (getCount() < 10800) && (this.kind != 9))
+          {
+            this.dead = true;
+            this.game.onBallLost();
+            return null;
+          }
+          if ((getCount() > 9700) && 
+            (getCount() < 10100) && (this.kind == 9)) {
+            return this;
+          }
+        }
+      }
+    }
+    else if ((this.game.hX == this.game.dX + this.game.dSP) && (!this.dead))
+    {
+      if (getValue() == startX + skip) {
+        if (this.game.dT.getIndex() == GameScreen.st0) {
+          if ((getCount() > 9000) && (getCount() < 9900) && (this.kind != 9))
+          {
+            axis[0] = getValue();
+            axis[1] = 9000;
+            this.game.onItemCollected();
+            this.game.cR.getIndex();
+            this.game.cR.celebrating = 1;
+            return this;
+          }
+          if ((getCount() > 9700) && 
+            (getCount() < 10800) && (this.kind == 9)) {
+            return this;
+          }
+        }
+        else
+        {
+          if ((getCount() > 9800) && (getCount() < 10800) && (this.kind != 9))
+          {
+            this.dead = true;
+            this.game.onBallLost();
+            return null;
+          }
+          if ((getCount() > 9700) && 
+            (getCount() < 10100) && (this.kind == 9)) {
+            return this;
+          }
+        }
+      }
+    }
+    else if (this.game.hX == this.game.dX + 2 * this.game.dSP) {
+      if (!this.dead) {
+        if (getValue() == startX + 2 * skip) {
+          if (this.game.dT.getIndex() == GameScreen.st0) {
+            if ((getCount() > 9000) && (getCount() < 9900) && (this.kind != 9))
+            {
+              axis[0] = getValue();
+              axis[1] = 9000;
+              this.game.onItemCollected();
+              this.game.cM.getIndex();
+              this.game.cM.celebrating = 1;
+              return this;
+            }
+            if ((getCount() > 9700) && 
+              (getCount() < 10800) && (this.kind == 9)) {
+              return this;
+            }
+          }
+          else
+          {
+            if ((getCount() > 9800) && (getCount() < 10800) && (this.kind != 9))
+            {
+              this.dead = true;
+              this.game.onBallLost();
+              return null;
+            }
+            if ((getCount() > 9700) && 
+              (getCount() < 10100) && (this.kind == 9)) {
+              return this;
+            }
+          }
+        }
+      }
+    }
+    return null;
+  }
+
+  public void reset()
+  {
+  }
+
+  public void attach(Entity e, int axis, int angle)
+  {
+  }
+
+  public void detach(Entity e, int axis, int angle)
+  {
+    if ((this.kind == 9) && (!this.dead))
+    {
+      setValue(axis);
+      setCount(angle);
+      this.dead = true;
+      this.game.onPlayerHit();
+    }
+    else
+    {
+      if (System.currentTimeMillis() % 2L == 0L) {
+        setIndex(2);
+      } else {
+        setIndex(-2);
+      }
+      setAngle(-getAngle());
+      setValue(axis);
+      setCount(angle);
+      this.game.onCombo();
+    }
+  }
+
+  public boolean isActive()
+  {
+    return (this.velX == 0) && (this.velY == 0);
+  }
+}

@@ -1,0 +1,5 @@
+public class GameConstants 
+{
+	public static final int MAX_COMBO = 20;
+
+}

@@ -1,0 +1,3 @@
+public interface Screen {
+	public void setListener(ScreenListener listener);
+}

@@ -1,0 +1,3 @@
+public interface ScreenListener {
+	public void onScreenAction(Screen screen, int action);
+}
