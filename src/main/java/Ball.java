@@ -138,7 +138,7 @@ public class Ball
       {
         if (this.kind != 9) {
           if (!this.dead) {
-            this.game.onBallLost();
+            this.game.onBadHit();
           }
         }
         this.dead = true;
@@ -150,7 +150,7 @@ public class Ball
       {
         if (this.kind != 9) {
           if (!this.dead) {
-            this.game.onBallLost();
+            this.game.onBadHit();
           }
         }
         this.dead = true;
@@ -162,7 +162,7 @@ public class Ball
       {
         if (this.kind != 9) {
           if (!this.dead) {
-            this.game.onBallLost();
+            this.game.onBadHit();
           }
         }
         this.dead = true;
@@ -179,17 +179,17 @@ public class Ball
     startX *= 100;
     int skip = ((Canvas)this.game).getWidth() / 9 * 2 - 7;
     skip *= 100;
-    if ((this.game.hX == this.game.dX) && (!this.dead))
+    if ((this.game.hammerX == this.game.lane1X) && (!this.dead))
     {
       if (getValue() == startX) {
-        if (this.game.dT.getIndex() == GameScreen.st0) {
+        if (this.game.hammerTimer.getState() == GameScreen.stateIntro) {
           if ((getCount() > 9000) && (getCount() < 9900) && (this.kind != 9))
           {
             axis[0] = getValue();
             axis[1] = 9000;
             this.game.onItemCollected();
-            this.game.cL.getIndex();
-            this.game.cL.celebrating = 1;
+            this.game.celebrateLeft.reset();
+            this.game.celebrateLeft.maxLoops = 1;
             return this;
           }
           if ((getCount() > 9700) && 
@@ -202,7 +202,7 @@ public class Ball
           if ((getCount() > 9800) && (getCount() < 10800) && (this.kind != 9))
           {
             this.dead = true;
-            this.game.onBallLost();
+            this.game.onBadHit();
             return null;
           }
           if ((getCount() > 9700) && 
@@ -212,17 +212,17 @@ public class Ball
         }
       }
     }
-    else if ((this.game.hX == this.game.dX + this.game.dSP) && (!this.dead))
+    else if ((this.game.hammerX == this.game.lane1X + this.game.laneSpacing) && (!this.dead))
     {
       if (getValue() == startX + skip) {
-        if (this.game.dT.getIndex() == GameScreen.st0) {
+        if (this.game.hammerTimer.getState() == GameScreen.stateIntro) {
           if ((getCount() > 9000) && (getCount() < 9900) && (this.kind != 9))
           {
             axis[0] = getValue();
             axis[1] = 9000;
             this.game.onItemCollected();
-            this.game.cR.getIndex();
-            this.game.cR.celebrating = 1;
+            this.game.celebrateRight.reset();
+            this.game.celebrateRight.maxLoops = 1;
             return this;
           }
           if ((getCount() > 9700) && 
@@ -235,7 +235,7 @@ public class Ball
           if ((getCount() > 9800) && (getCount() < 10800) && (this.kind != 9))
           {
             this.dead = true;
-            this.game.onBallLost();
+            this.game.onBadHit();
             return null;
           }
           if ((getCount() > 9700) && 
@@ -245,17 +245,17 @@ public class Ball
         }
       }
     }
-    else if (this.game.hX == this.game.dX + 2 * this.game.dSP) {
+    else if (this.game.hammerX == this.game.lane1X + 2 * this.game.laneSpacing) {
       if (!this.dead) {
         if (getValue() == startX + 2 * skip) {
-          if (this.game.dT.getIndex() == GameScreen.st0) {
+          if (this.game.hammerTimer.getState() == GameScreen.stateIntro) {
             if ((getCount() > 9000) && (getCount() < 9900) && (this.kind != 9))
             {
               axis[0] = getValue();
               axis[1] = 9000;
               this.game.onItemCollected();
-              this.game.cM.getIndex();
-              this.game.cM.celebrating = 1;
+              this.game.celebrateMid.reset();
+              this.game.celebrateMid.maxLoops = 1;
               return this;
             }
             if ((getCount() > 9700) && 
@@ -268,7 +268,7 @@ public class Ball
             if ((getCount() > 9800) && (getCount() < 10800) && (this.kind != 9))
             {
               this.dead = true;
-              this.game.onBallLost();
+              this.game.onBadHit();
               return null;
             }
             if ((getCount() > 9700) && 

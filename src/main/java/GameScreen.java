@@ -376,7 +376,7 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
                   this.activeEnemy = Actor.obtain(this);
                   this.activeEnemy.setValue((this.itemWidth + this.spawnMargin + 12) * 100);
                   this.activeEnemy.setCount((this.comboY + 13) * 100);
-                  this.activeEnemy.setKind(this.spawnTypes[this.level]);
+                  this.activeEnemy.setLives(this.spawnTypes[this.level]);
                }
 
                spawnAccum += elapsed;
