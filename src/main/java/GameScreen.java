@@ -167,7 +167,6 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
       midlet.bestScore = 0;
       this.midlet = midlet;
       this.display = display;
-      this.display.setCurrent(this);
       this.hits = 0;
       this.effects = new SoundPlayer();
       this.lanes = new int[3][10 * this.laneLengthFactors[level]];
@@ -320,6 +319,7 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
       this.gameTimer = new StateMachine();
       this.gameTimer.setListener(this);
       this.gameTimer.setState(stateGameOver);
+      this.display.setCurrent(this);
       this.thread = new Thread(this);
       this.thread.start();
    }

@@ -181,8 +181,9 @@ public class IronHandFuMidlet extends MIDlet implements ScreenListener {
 		}
 		else if(source == gameOverScreen)
 		{
-			if(level == 10)
+			if(level == 9)
 			{
+				LevelSelectScreen.saveHighScore(level,bestScore,lives,score);
 				gameOverScreen = null;
 				aboutScreen = new VictoryScreen(display,this);
 				aboutScreen.setListener(this);
