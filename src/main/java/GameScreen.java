@@ -435,7 +435,7 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
             elapsed = System.currentTimeMillis() - frameStart;
             this.enemyAnim.update(elapsed);
             if (this.activeEnemy != null) {
-               this.activeEnemy.advance(elapsed);
+               this.activeEnemy.updateState(elapsed);
             }
 
             GameWorld.updateActors(elapsed);
