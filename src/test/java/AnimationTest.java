@@ -1,0 +1,37 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+// Animation: frames shown over time, looping forever or maxLoops times.
+public class AnimationTest {
+	private final Animation explosion = new Animation(new Image[3], new long[] { 100, 100, 100 });
+
+	@Test
+	public void framesFollowTheTimeAndLoopForever() {
+		explosion.update(50);
+		int frame = explosion.getFrameIndex();
+		explosion.update(100);
+		assertTrue(explosion.getFrameIndex() != frame);
+		explosion.update(1000);
+		assertTrue(explosion.isRunning());
+	}
+
+	@Test
+	public void itStopsAfterMaxLoops() {
+		explosion.maxLoops = 1;
+		explosion.update(99);
+		assertTrue(explosion.isRunning());
+		explosion.update(300);
+		assertFalse(explosion.isRunning());
+		int last = explosion.getFrameIndex();
+		explosion.update(150);
+		assertEquals(last, explosion.getFrameIndex());
+
+		explosion.reset();
+		assertTrue(explosion.isRunning());
+	}
+}

@@ -1,0 +1,31 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+// The record store "Iron Hand Fu" of a new phone: record 1 holds the highest stage unlocked,
+// records 2 to 11 the best score, max combo and misses of each level.
+public class RecordStoreTest {
+	@BeforeClass
+	public static void newPhone() throws Exception {
+		Phone.start();
+		Phone.midlet();
+	}
+
+	@Test
+	public void theHighestUnlockedStageOnlyRises() {
+		StageSelectCanvas.saveHighScore(3);
+		StageSelectCanvas.saveHighScore(2);
+		assertEquals(3, StageSelectCanvas.loadHighScore());
+	}
+
+	@Test
+	public void aLevelKeepsOnlyItsHighestScoreAndLeavesTheOthers() {
+		LevelSelectScreen.saveHighScore(4, 100, 3, 1);
+		LevelSelectScreen.saveHighScore(4, 50, 9, 9);
+		assertArrayEquals(new int[] { 100, 3, 1 }, LevelSelectScreen.loadHighScore(4));
+		assertArrayEquals(new int[3], LevelSelectScreen.loadHighScore(3));
+		assertArrayEquals(new int[3], LevelSelectScreen.loadHighScore(5));
+	}
+}
