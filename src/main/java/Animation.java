@@ -54,7 +54,7 @@ public class Animation {
 		
 		int i = 0;
 		long z = 0;
-		while (z < elapsed) {
+		while (z + frameTimes[i] <= elapsed) {
 			z += frameTimes[i];
 			if (++i >= frameTimes.length) {
 				i = 0;

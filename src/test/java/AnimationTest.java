@@ -13,9 +13,9 @@ public class AnimationTest {
 	@Test
 	public void framesFollowTheTimeAndLoopForever() {
 		explosion.update(50);
-		int frame = explosion.getFrameIndex();
+		assertEquals(0, explosion.getFrameIndex());
 		explosion.update(100);
-		assertTrue(explosion.getFrameIndex() != frame);
+		assertEquals(1, explosion.getFrameIndex());
 		explosion.update(1000);
 		assertTrue(explosion.isRunning());
 	}
@@ -23,8 +23,9 @@ public class AnimationTest {
 	@Test
 	public void itStopsAfterMaxLoops() {
 		explosion.maxLoops = 1;
-		explosion.update(99);
+		explosion.update(250);
 		assertTrue(explosion.isRunning());
+		assertEquals(2, explosion.getFrameIndex());
 		explosion.update(300);
 		assertFalse(explosion.isRunning());
 		int last = explosion.getFrameIndex();
