@@ -193,13 +193,13 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
          int slot;
          for(slot = 0; slot < regularCount; ++slot) {
             this.lanes[lane][slot] = 1;
-            this.shuffle(this.lanes[lane]);
          }
 
          for(slot = 0; slot < trapCount; ++slot) {
             this.lanes[lane][slot + regularCount] = 2;
-            this.shuffle(this.lanes[lane]);
          }
+
+         this.shuffle(this.lanes[lane]);
       }
 
       for(regularCount = 0; regularCount < 10; ++regularCount) {
@@ -248,7 +248,7 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
          for(i = 0; i < 3; ++i) {
             this.backgroundTiles[i] = DirectUtils.createImage(this.bgTileWidth, tilesBg.getHeight(), 0);
             Graphics tileGraphics = this.backgroundTiles[i].getGraphics();
-            tileGraphics.drawImage(tilesBg, 0 * this.bgTileStep, 0, 20);
+            tileGraphics.drawImage(tilesBg, -i * this.bgTileStep, 0, 20);
          }
 
          audienceHFrames[0] = DirectUtils.createImage(this.audienceHWidth, audienceH.getHeight(), 0);
@@ -410,7 +410,7 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
                if (this.laneIndex >= 3) {
                   this.laneIndex = 0;
                   ++this.stageIndex;
-                  if (this.stageIndex >= this.lanes.length) {
+                  if (this.stageIndex >= this.lanes[0].length) {
                      this.stageIndex = 0;
 
                      for(i = 0; i < 3; ++i) {
@@ -776,13 +776,16 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
          this.nextDecayTime = System.currentTimeMillis() + 3000L;
          this.combo = 0;
          this.midlet.bestScore -= 7;
+         if (this.midlet.bestScore < 0) {
+            this.midlet.bestScore = 0;
+         }
       }
 
    }
 
    public void saveHighWater() {
+      this.peakHits = this.hits;
       if (OptionsScreen.soundOn) {
-         this.peakHits = this.hits;
          this.effects.unmute();
          this.effects.playThirdClip();
       }
