@@ -261,6 +261,7 @@ public class IronHandFuMidlet extends MIDlet implements ScreenListener {
 					}
 				}	
 			}
+			recordStore.closeRecordStore();
         }
         catch (RecordStoreException e)
         {

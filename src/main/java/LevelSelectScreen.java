@@ -85,6 +85,7 @@ public class LevelSelectScreen extends FullCanvas implements CommandListener, Sc
 	            dout.close();
 	            bout.close();
 			}
+			recordStore.closeRecordStore();
 		}
         catch (IOException e)
         {
@@ -116,6 +117,7 @@ public class LevelSelectScreen extends FullCanvas implements CommandListener, Sc
 	        scoreData[2] = din.readInt();
 			din.close();
 			bin.close();
+			recordStore.closeRecordStore();
 			return scoreData;
 		}
         catch (IOException e)

@@ -57,6 +57,7 @@ public class StageSelectCanvas extends FullCanvas implements CommandListener, Sc
 				byte[] bytes = s.getBytes();
 				rc.setRecord( 1, bytes, 0, bytes.length );
 			}
+			rc.closeRecordStore();
 		} catch( RecordStoreException rse ) {
 			
 		}
@@ -66,6 +67,7 @@ public class StageSelectCanvas extends FullCanvas implements CommandListener, Sc
 		try {
 			RecordStore rc = RecordStore.openRecordStore( Strings.gameTitle, true );
 			byte[] b = rc.getRecord( 1 );
+			rc.closeRecordStore();
 			return Integer.parseInt( new String( b ) );
 		} catch( RecordStoreException rse ) {
 			
