@@ -38,12 +38,12 @@ public class Actor implements Entity, StateListener {
     public StateMachine stateMachine;
     
     // current horizontal and vertical position
-    private int value;
-    private int count;
+    private int x;
+    private int y;
 
     // horizontal and vertical speed
-    private int index;
-    private int angle; 
+    private int velocityX;
+    private int velocityY; 
     
     private int lane;
     
@@ -111,8 +111,8 @@ public class Actor implements Entity, StateListener {
     {
         if(state == idleState) 
         {
-        	setIndex(10);
-        	setAngle(0);
+        	setVelocityX(10);
+        	setVelocityY(0);
         	int wait = game.bonusPoints[game.level] + (Math.abs(game.random.nextInt())%5) * 1000;
         	stateMachine.schedule(wait, idleLock);
         }
@@ -122,19 +122,19 @@ public class Actor implements Entity, StateListener {
         }
         else if(state==scrollState) 
         {
-        	setAngle(10);
-        	setIndex(0);
+        	setVelocityY(10);
+        	setVelocityX(0);
         }
         else if(state==jumpState) 
         {
-        	setCount((((Canvas)game).getHeight() - game.rightMargin) * 100);
-        	setIndex(0);
-        	setAngle(-1);            
+        	setY((((Canvas)game).getHeight() - game.rightMargin) * 100);
+        	setVelocityX(0);
+        	setVelocityY(-1);            
         }
         else if(state==fallState) 	
         {
-        	setAngle(-5);
-            setIndex(0);
+        	setVelocityY(-5);
+            setVelocityX(0);
         }
    }
 
@@ -142,51 +142,51 @@ public class Actor implements Entity, StateListener {
     {
 
     }
-    public int getValue()
+    public int getX()
     {
-    	return value;
+    	return x;
     }
     
-    public void setValue(int value)
+    public void setX(int x)
     {
-    	this.value = value;
+    	this.x = x;
     }
     
-    public int getCount()
+    public int getY()
     {
-    	return count;
+    	return y;
     }
     
-    public void setCount(int count)
+    public void setY(int y)
     {
-    	this.count = count;
+    	this.y = y;
     }
     
-    public int getIndex()
+    public int getVelocityX()
     {
-    	return index;
+    	return velocityX;
     }
 
-    public void setIndex(int index)
+    public void setVelocityX(int velocityX)
     {
-    	this.index = index;
+    	this.velocityX = velocityX;
     }
     
-    public int getAngle()
+    public int getVelocityY()
     {
-    	return angle;
+    	return velocityY;
     }
      
-    public void setAngle(int angle)
+    public void setVelocityY(int velocityY)
 	{
-		this.angle = angle;
+		this.velocityY = velocityY;
 	}
     
     public void advance(long elapsedMillis) 
     {
-        //process value
-        value += (int)(index * elapsedMillis);
-        count += (int)(angle * elapsedMillis);
+        //process position
+        x += (int)(velocityX * elapsedMillis);
+        y += (int)(velocityY * elapsedMillis);
         
     	int left =  (int)(((Canvas) game).getWidth()/9*2 + 16) * 100;
     	int middle =  (int)(((Canvas) game).getWidth()/9*2 -7) * 100;
@@ -195,33 +195,33 @@ public class Actor implements Entity, StateListener {
         {
         	int start = left + middle * lane;
         	int end = (((Canvas) game).getWidth()/9*2 * 16 + (((Canvas) game).getWidth()/9*2 - 7) * (lane+1)) * 100;
-	       if(value > start && value < end) {
-	            setValue(start);
+	       if(x > start && x < end) {
+	            setX(start);
 	            stateMachine.transition(moveLock);
 	        }
 
         }
         else if(stateMachine.getState() == fallState)
         {
-        	if(getCount() < 7 * 100 && lives > 0)
+        	if(getY() < 7 * 100 && lives > 0)
         		stateMachine.transition(fallLock);
         }
         else if(stateMachine.getState() == scrollState)
         {
-        	if(getCount() > (((Canvas) game).getHeight() - game.rightMargin) * 100)
+        	if(getY() > (((Canvas) game).getHeight() - game.rightMargin) * 100)
         		stateMachine.transition(scrollLock);
         }
         else if(stateMachine.getState() == jumpState)
         {
-        	setAngle(-getAngle());
+        	setVelocityY(-getVelocityY());
         	game.decayProgress();
         }     
     	//end condition
-    	if(count < 10 * 100 && !dead)
+    	if(y < 10 * 100 && !dead)
     		dead = true;
     }
    
-    public Entity create(int oldValue, int oldCount, int newValue, int newCount,int hit[]) 
+    public Entity collide(int oldX, int oldY, int newX, int newY,int hit[]) 
     {
         // constraints
         int lo = (game.itemWidth+game.spawnMargin+12) * (100);
@@ -230,18 +230,18 @@ public class Actor implements Entity, StateListener {
     	int left =  (int)(((Canvas) game).getWidth()/9*2 + 16) * 100;
     	int middle =  (int)(((Canvas) game).getWidth()/9*2 -7) * 100;
     	
-        if(getValue() > hi) 
+        if(getX() > hi) 
         {
             hit[0] = hi;
-            hit[1] = getCount();
-            setIndex(-getIndex());
+            hit[1] = getY();
+            setVelocityX(-getVelocityX());
             return null;
         }
-        if(getValue() < lo) 
+        if(getX() < lo) 
         {
     		hit[0] = lo;
-            hit[1] = getCount();
-            setIndex(-getIndex());
+            hit[1] = getY();
+            setVelocityX(-getVelocityX());
             return null;
         }
 
@@ -252,10 +252,10 @@ public class Actor implements Entity, StateListener {
         // hammer strikes in each of the three lanes
         if(game.hammerTimer.getState()==GameScreen.stateIntro &&(stateMachine.getState() == scrollState || stateMachine.getState() == jumpState) &&  game.hammerX == game.lane1X)
         {
-            if(getValue()==left && getCount()> 9000 && getCount()<11500)
+            if(getX()==left && getY()> 9000 && getY()<11500)
             {
                 // hit column 1 hammer
-            	hit[0] = getValue();
+            	hit[0] = getX();
             	hit[1] = 9000;
                 stateMachine.transition(hitLock);
                 lives--;
@@ -265,10 +265,10 @@ public class Actor implements Entity, StateListener {
         }
         else if(game.hammerTimer.getState()==GameScreen.stateIntro && (stateMachine.getState() == scrollState || stateMachine.getState() == jumpState) && game.hammerX == game.lane1X + game.laneSpacing)
         {
-            if(getValue()==left + middle && getCount()> 9000 && getCount()<11500)
+            if(getX()==left + middle && getY()> 9000 && getY()<11500)
             {
                 // hit column 2 hammer
-            	hit[0] = getValue();
+            	hit[0] = getX();
             	hit[1] = 9000;
                 stateMachine.transition(hitLock);
                 lives--;
@@ -278,10 +278,10 @@ public class Actor implements Entity, StateListener {
         }
         else if(game.hammerTimer.getState()==GameScreen.stateIntro && (stateMachine.getState() == scrollState || stateMachine.getState() == jumpState) && game.hammerX == game.lane1X + game.laneSpacing*2)
         {
-            if(getValue()==left + middle *2&& getCount()> 9000 && getCount()<11500)
+            if(getX()==left + middle *2&& getY()> 9000 && getY()<11500)
             {
                 // hit column 3 hammer
-            	hit[0] = getValue();
+            	hit[0] = getX();
             	hit[1] = 9000;
                 stateMachine.transition(hitLock);
                 lives--;
@@ -297,19 +297,19 @@ public class Actor implements Entity, StateListener {
 
     }
 
-    public void attach(Entity actor, int value, int count) {
+    public void hitBy(Entity actor, int x, int y) {
 
     }
 
-    public void detach(Entity actor, int value, int count) {
+    public void collided(Entity actor, int x, int y) {
 
-        setValue(value);
-        setCount(count);
+        setX(x);
+        setY(y);
     }
 
-    public boolean isActive() {
+    public boolean isAtRest() {
 
-        return index == 0 && angle == 0;
+        return velocityX == 0 && velocityY == 0;
     }
     
 	public static void recycleDead()

@@ -83,42 +83,42 @@ public class Ball
     }
   }
 
-  public int getValue()
+  public int getX()
   {
     return this.posX;
   }
 
-  public void setValue(int v)
+  public void setX(int v)
   {
     this.posX = v;
   }
 
-  public int getCount()
+  public int getY()
   {
     return this.posY;
   }
 
-  public void setCount(int v)
+  public void setY(int v)
   {
     this.posY = v;
   }
 
-  public int getIndex()
+  public int getVelocityX()
   {
     return this.velX;
   }
 
-  public void setIndex(int v)
+  public void setVelocityX(int v)
   {
     this.velX = v;
   }
 
-  public int getAngle()
+  public int getVelocityY()
   {
     return this.velY;
   }
 
-  public void setAngle(int v)
+  public void setVelocityY(int v)
   {
     this.velY = v;
   }
@@ -132,9 +132,9 @@ public class Ball
     startX *= 100;
     int skip = ((Canvas)this.game).getWidth() / 9 * 2 - 7;
     skip *= 100;
-    if (getValue() == startX)
+    if (getX() == startX)
     {
-      if (getCount() > 12800)
+      if (getY() > 12800)
       {
         if (this.kind != 9) {
           if (!this.dead) {
@@ -144,9 +144,9 @@ public class Ball
         this.dead = true;
       }
     }
-    else if (getValue() == startX + skip)
+    else if (getX() == startX + skip)
     {
-      if (getCount() > 12800)
+      if (getY() > 12800)
       {
         if (this.kind != 9) {
           if (!this.dead) {
@@ -156,9 +156,9 @@ public class Ball
         this.dead = true;
       }
     }
-    else if (getValue() == startX + 2 * skip)
+    else if (getX() == startX + 2 * skip)
     {
-      if (getCount() > 12800)
+      if (getY() > 12800)
       {
         if (this.kind != 9) {
           if (!this.dead) {
@@ -173,7 +173,7 @@ public class Ball
     }
   }
 
-  public Entity create(int bph, int bbh, int bpw, int bbw, int[] axis)
+  public Entity collide(int oldX, int oldY, int newX, int newY, int[] hit)
   {
     int startX = ((Canvas)this.game).getWidth() / 9 * 3 - 4;
     startX *= 100;
@@ -181,32 +181,32 @@ public class Ball
     skip *= 100;
     if ((this.game.hammerX == this.game.lane1X) && (!this.dead))
     {
-      if (getValue() == startX) {
+      if (getX() == startX) {
         if (this.game.hammerTimer.getState() == GameScreen.stateIntro) {
-          if ((getCount() > 9000) && (getCount() < 9900) && (this.kind != 9))
+          if ((getY() > 9000) && (getY() < 9900) && (this.kind != 9))
           {
-            axis[0] = getValue();
-            axis[1] = 9000;
+            hit[0] = getX();
+            hit[1] = 9000;
             this.game.onItemCollected();
             this.game.celebrateLeft.reset();
             this.game.celebrateLeft.maxLoops = 1;
             return this;
           }
-          if ((getCount() > 9700) && 
-            (getCount() < 10800) && (this.kind == 9)) {
+          if ((getY() > 9700) && 
+            (getY() < 10800) && (this.kind == 9)) {
             return this;
           }
         }
         else
         {
-          if ((getCount() > 9800) && (getCount() < 10800) && (this.kind != 9))
+          if ((getY() > 9800) && (getY() < 10800) && (this.kind != 9))
           {
             this.dead = true;
             this.game.onBadHit();
             return null;
           }
-          if ((getCount() > 9700) && 
-            (getCount() < 10100) && (this.kind == 9)) {
+          if ((getY() > 9700) && 
+            (getY() < 10100) && (this.kind == 9)) {
             return this;
           }
         }
@@ -214,32 +214,32 @@ public class Ball
     }
     else if ((this.game.hammerX == this.game.lane1X + this.game.laneSpacing) && (!this.dead))
     {
-      if (getValue() == startX + skip) {
+      if (getX() == startX + skip) {
         if (this.game.hammerTimer.getState() == GameScreen.stateIntro) {
-          if ((getCount() > 9000) && (getCount() < 9900) && (this.kind != 9))
+          if ((getY() > 9000) && (getY() < 9900) && (this.kind != 9))
           {
-            axis[0] = getValue();
-            axis[1] = 9000;
+            hit[0] = getX();
+            hit[1] = 9000;
             this.game.onItemCollected();
             this.game.celebrateRight.reset();
             this.game.celebrateRight.maxLoops = 1;
             return this;
           }
-          if ((getCount() > 9700) && 
-            (getCount() < 10800) && (this.kind == 9)) {
+          if ((getY() > 9700) && 
+            (getY() < 10800) && (this.kind == 9)) {
             return this;
           }
         }
         else
         {
-          if ((getCount() > 9800) && (getCount() < 10800) && (this.kind != 9))
+          if ((getY() > 9800) && (getY() < 10800) && (this.kind != 9))
           {
             this.dead = true;
             this.game.onBadHit();
             return null;
           }
-          if ((getCount() > 9700) && 
-            (getCount() < 10100) && (this.kind == 9)) {
+          if ((getY() > 9700) && 
+            (getY() < 10100) && (this.kind == 9)) {
             return this;
           }
         }
@@ -247,32 +247,32 @@ public class Ball
     }
     else if (this.game.hammerX == this.game.lane1X + 2 * this.game.laneSpacing) {
       if (!this.dead) {
-        if (getValue() == startX + 2 * skip) {
+        if (getX() == startX + 2 * skip) {
           if (this.game.hammerTimer.getState() == GameScreen.stateIntro) {
-            if ((getCount() > 9000) && (getCount() < 9900) && (this.kind != 9))
+            if ((getY() > 9000) && (getY() < 9900) && (this.kind != 9))
             {
-              axis[0] = getValue();
-              axis[1] = 9000;
+              hit[0] = getX();
+              hit[1] = 9000;
               this.game.onItemCollected();
               this.game.celebrateMid.reset();
               this.game.celebrateMid.maxLoops = 1;
               return this;
             }
-            if ((getCount() > 9700) && 
-              (getCount() < 10800) && (this.kind == 9)) {
+            if ((getY() > 9700) && 
+              (getY() < 10800) && (this.kind == 9)) {
               return this;
             }
           }
           else
           {
-            if ((getCount() > 9800) && (getCount() < 10800) && (this.kind != 9))
+            if ((getY() > 9800) && (getY() < 10800) && (this.kind != 9))
             {
               this.dead = true;
               this.game.onBadHit();
               return null;
             }
-            if ((getCount() > 9700) && 
-              (getCount() < 10100) && (this.kind == 9)) {
+            if ((getY() > 9700) && 
+              (getY() < 10100) && (this.kind == 9)) {
               return this;
             }
           }
@@ -286,34 +286,34 @@ public class Ball
   {
   }
 
-  public void attach(Entity e, int axis, int angle)
+  public void hitBy(Entity e, int x, int y)
   {
   }
 
-  public void detach(Entity e, int axis, int angle)
+  public void collided(Entity e, int x, int y)
   {
     if ((this.kind == 9) && (!this.dead))
     {
-      setValue(axis);
-      setCount(angle);
+      setX(x);
+      setY(y);
       this.dead = true;
       this.game.onPlayerHit();
     }
     else
     {
       if (System.currentTimeMillis() % 2L == 0L) {
-        setIndex(2);
+        setVelocityX(2);
       } else {
-        setIndex(-2);
+        setVelocityX(-2);
       }
-      setAngle(-getAngle());
-      setValue(axis);
-      setCount(angle);
+      setVelocityY(-getVelocityY());
+      setX(x);
+      setY(y);
       this.game.onCombo();
     }
   }
 
-  public boolean isActive()
+  public boolean isAtRest()
   {
     return (this.velX == 0) && (this.velY == 0);
   }

@@ -1,40 +1,40 @@
 public interface Entity {
-	// get current value
-	public abstract int getValue();
+	// get the horizontal position
+	public abstract int getX();
 	
-	// set the value
-	public abstract void setValue(int value);
+	// set the horizontal position
+	public abstract void setX(int x);
 	
-	public abstract int getCount();
-	public abstract void setCount(int number);
+	public abstract int getY();
+	public abstract void setY(int y);
 	
-	// get index value
-	public abstract int getIndex();
+	// get the horizontal speed
+	public abstract int getVelocityX();
 	
-	// set index value
-	public abstract void setIndex(int value);
+	// set the horizontal speed
+	public abstract void setVelocityX(int velocityX);
 	
-	// get the angle
-	public abstract int getAngle();
+	// get the vertical speed
+	public abstract int getVelocityY();
 	
-	// set the angle
-	public abstract void setAngle(int value);
+	// set the vertical speed
+	public abstract void setVelocityY(int velocityY);
 	
 	// move this entity once (single update)
 	public abstract void advance (long elapsedTime);
 	
-	// create a new entity
-	public abstract Entity create (int x, int y, int angle, int value, int[] attributes);
+	// check for a collision after a move; the entity hit, or null, with the point of contact in hit
+	public abstract Entity collide (int oldX, int oldY, int newX, int newY, int[] hit);
 	
 	// reset the state
 	public abstract void reset();
 	
-	// attach the one entity to this entity.
-	public abstract void attach(Entity entity, int x, int y);
+	// the other entity has collided with this one
+	public abstract void hitBy(Entity entity, int x, int y);
 
-	// detach the entity
-	public abstract void detach(Entity entity, int x, int y);
+	// this entity has collided with the other one
+	public abstract void collided(Entity entity, int x, int y);
 	
-	// check whether the entity is in an active state (continue state)
-	public abstract boolean isActive();
+	// check whether the entity is at rest (not moving)
+	public abstract boolean isAtRest();
 }

@@ -374,8 +374,8 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
                int i;
                if (Math.abs(this.random.nextInt()) % 100 < this.spawnChancePercents[this.level] && Actor.active.size() == 0) {
                   this.activeEnemy = Actor.obtain(this);
-                  this.activeEnemy.setValue((this.itemWidth + this.spawnMargin + 12) * 100);
-                  this.activeEnemy.setCount((this.comboY + 13) * 100);
+                  this.activeEnemy.setX((this.itemWidth + this.spawnMargin + 12) * 100);
+                  this.activeEnemy.setY((this.comboY + 13) * 100);
                   this.activeEnemy.setLives(this.spawnTypes[this.level]);
                }
 
@@ -385,22 +385,22 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
                   if (this.lanes[this.laneIndex][this.stageIndex] == 1) {
                      i = Math.abs(this.random.nextInt()) % 9;
                      Ball ball = Ball.obtain(i, this);
-                     ball.setValue((this.getWidth() / 9 * 3 - 4 + (this.getWidth() / 9 * 2 - 7) * this.laneIndex) * 100);
-                     ball.setCount(1000);
+                     ball.setX((this.getWidth() / 9 * 3 - 4 + (this.getWidth() / 9 * 2 - 7) * this.laneIndex) * 100);
+                     ball.setY(1000);
                      if (ball.kind != 0 && ball.kind != 2) {
-                        ball.setAngle(5);
+                        ball.setVelocityY(5);
                      } else {
-                        ball.setAngle(7);
+                        ball.setVelocityY(7);
                      }
 
-                     ball.setIndex(0);
+                     ball.setVelocityX(0);
                      ball.dead = false;
                   } else if (this.lanes[this.laneIndex][this.stageIndex] == 2) {
                      Ball trap = Ball.obtain(9, this);
-                     trap.setValue((this.getWidth() / 9 * 3 - 4 + (this.getWidth() / 9 * 2 - 7) * this.laneIndex) * 100);
-                     trap.setCount(1000);
-                     trap.setAngle(5);
-                     trap.setIndex(0);
+                     trap.setX((this.getWidth() / 9 * 3 - 4 + (this.getWidth() / 9 * 2 - 7) * this.laneIndex) * 100);
+                     trap.setY(1000);
+                     trap.setVelocityY(5);
+                     trap.setVelocityX(0);
                      trap.dead = false;
                   }
                }
@@ -587,7 +587,7 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
       while(elements.hasMoreElements()) {
          Ball ball = (Ball)elements.nextElement();
          if (this.bugImages[ball.kind] != null) {
-            g.drawImage(this.bugImages[ball.kind], ball.getValue() / 100, ball.getCount() / 100, 4 | 16);
+            g.drawImage(this.bugImages[ball.kind], ball.getX() / 100, ball.getY() / 100, 4 | 16);
          }
       }
 
@@ -598,7 +598,7 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
          if (this.enemyAnim != null) {
             frame = this.enemyAnim.getFrame();
             if (frame != null) {
-               g.drawImage(frame, actor.getValue() / 100, actor.getCount() / 100, 3);
+               g.drawImage(frame, actor.getX() / 100, actor.getY() / 100, 3);
             }
          }
       }

@@ -40,22 +40,22 @@ public class GameWorld
             {
                 Entity a = (Entity) e.nextElement();
 
-                if(a.isActive())
+                if(a.isAtRest())
                     continue;
                 
-                int oldValue = a.getValue();
-                int oldCount = a.getCount();
+                int oldX = a.getX();
+                int oldY = a.getY();
                 a.advance(timeStep);
-                Entity b = a.create(oldValue, oldCount, a.getValue(), a.getCount(),hit);
+                Entity b = a.collide(oldX, oldY, a.getX(), a.getY(),hit);
                 if(b != null) {
 
-                	a.detach(b, hit[0], hit[1]);
-                    b.attach(a, hit[0], hit[1]);
+                	a.collided(b, hit[0], hit[1]);
+                    b.hitBy(a, hit[0], hit[1]);
                 }
 
                 // simply reset actors that hit the world limit
-                if(a.getValue() < 0 || a.getValue() > GameWorld.WORLD_WIDTH ||
-                		a.getCount() > GameWorld.WORLD_HEIGHT || a.getCount() < 0) 
+                if(a.getX() < 0 || a.getX() > GameWorld.WORLD_WIDTH ||
+                		a.getY() > GameWorld.WORLD_HEIGHT || a.getY() < 0) 
                 {
                     a.reset();
                 }
@@ -70,7 +70,7 @@ public class GameWorld
         Enumeration e = actors.elements();
         while(e.hasMoreElements()) {
             Entity a = (Entity) e.nextElement();
-            if(!a.isActive())
+            if(!a.isAtRest())
                 return false;            
         }
         return true;

@@ -23,12 +23,12 @@ public class BallTest {
 		assertEquals(1, game.hits);
 		assertEquals(1, game.combo);
 		assertEquals(1, game.celebrateMid.maxLoops); // the third lane cheers
-		assertEquals(-7, ball.getAngle());
-		assertTrue(ball.getIndex() != 0);
+		assertEquals(-7, ball.getVelocityY());
+		assertTrue(ball.getVelocityX() != 0);
 
 		GameWorld.updateActors(10);
 		assertEquals(1, game.hits);
-		assertTrue(ball.getCount() < 9000);
+		assertTrue(ball.getY() < 9000);
 	}
 
 	@Test
@@ -79,10 +79,10 @@ public class BallTest {
 	// Thrown as GameScreen.run throws it, at that height (in hundredths of a pixel).
 	private Ball thrown(int kind, int lane, int height) {
 		Ball ball = Ball.obtain(kind, game);
-		ball.setValue((game.lane1X - 4 + game.laneSpacing * lane) * 100);
-		ball.setCount(height);
-		ball.setIndex(0);
-		ball.setAngle(7);
+		ball.setX((game.lane1X - 4 + game.laneSpacing * lane) * 100);
+		ball.setY(height);
+		ball.setVelocityX(0);
+		ball.setVelocityY(7);
 		return ball;
 	}
 

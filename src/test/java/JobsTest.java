@@ -72,10 +72,10 @@ public class JobsTest {
 		StageSelectCanvas.saveHighScore(5);
 		GameScreen game = Phone.play(5); // Level 6, where the greedy man comes
 		Ball ball = Ball.obtain(0, game);
-		ball.setValue((game.lane1X - 4 + game.laneSpacing) * 100); // Fu's lane, the middle one
-		ball.setCount(9000);
-		ball.setIndex(0);
-		ball.setAngle(1);
+		ball.setX((game.lane1X - 4 + game.laneSpacing) * 100); // Fu's lane, the middle one
+		ball.setY(9000);
+		ball.setVelocityX(0);
+		ball.setVelocityY(1);
 		Phone.key(Canvas.KEY_NUM5);
 		Phone.waitFor(() -> game.hits == 1);
 		assertEquals(1, game.combo);
@@ -94,7 +94,7 @@ public class JobsTest {
 			Phone.key(Canvas.KEY_NUM6);
 		}
 		assertEquals(game.spawnTypes[5] - 1, man.getLives()); // struck, he falls back
-		assertEquals(-5, man.getAngle());
+		assertEquals(-5, man.getVelocityY());
 	}
 
 	@Test
