@@ -162,9 +162,9 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
       this.random = new Random(System.currentTimeMillis());
       this.nextDecayTime = 0L;
       this.level = level;
-      midlet.lives = 0;
+      midlet.maxCombo = 0;
+      midlet.misses = 0;
       midlet.score = 0;
-      midlet.bestScore = 0;
       this.midlet = midlet;
       this.display = display;
       this.hits = 0;
@@ -422,11 +422,11 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
                if (this.hits == this.targetScores[this.level]) {
                   if (this.combo > 0) {
                      for(i = 0; i < this.combo; ++i) {
-                        this.midlet.bestScore += 10 + 2 * i;
+                        this.midlet.score += 10 + 2 * i;
                      }
                   }
 
-                  this.midlet.bestScore += 100 * this.level;
+                  this.midlet.score += 100 * this.level;
                   this.navigator.onScreenAction(this, 1);
                   return;
                }
@@ -626,7 +626,7 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
 
       Font font = Font.getFont(32, 0, 8);
       g.setFont(font);
-      String scoreText = new StringBuffer().append("Score: ").append(this.midlet.bestScore).toString();
+      String scoreText = new StringBuffer().append("Score: ").append(this.midlet.score).toString();
       dg.setARGBColor(1996488704);
       g.fillRect(this.getWidth() / 3 - 6, 5, font.stringWidth(scoreText) + 2, font.getHeight() + 2);
       g.setColor(-1);
@@ -663,9 +663,9 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
    public void onPlayerHit() {
       this.combo = 0;
       --this.lives;
-      this.midlet.bestScore -= 5;
-      if (this.midlet.bestScore < 0) {
-            this.midlet.bestScore = 0;
+      this.midlet.score -= 5;
+      if (this.midlet.score < 0) {
+            this.midlet.score = 0;
       }
 
       if (this.lives < 0) {
@@ -692,7 +692,7 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
 
    public void onCombo() {
       ++this.combo;
-      this.midlet.bestScore += 10 + 2 * this.combo;
+      this.midlet.score += 10 + 2 * this.combo;
       if (this.combo % 5 == 0) {
          ++this.lives;
          if (this.lives > 10) {
@@ -700,8 +700,8 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
          }
       }
 
-      if (this.midlet.lives < this.combo) {
-            this.midlet.lives = this.combo;
+      if (this.midlet.maxCombo < this.combo) {
+            this.midlet.maxCombo = this.combo;
       }
 
       if (OptionsScreen.soundOn) {
@@ -713,9 +713,9 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
 
    public void onBadHit() {
       ++this.missCount;
-      this.midlet.bestScore -= 5;
-      if (this.midlet.bestScore < 0) {
-            this.midlet.bestScore = 0;
+      this.midlet.score -= 5;
+      if (this.midlet.score < 0) {
+            this.midlet.score = 0;
       }
 
       this.combo = 0;
@@ -735,8 +735,8 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
          this.lives = 0;
       }
 
-      if (this.midlet.score < this.missCount) {
-            this.midlet.score = this.missCount;
+      if (this.midlet.misses < this.missCount) {
+            this.midlet.misses = this.missCount;
       }
 
       if (OptionsScreen.soundOn) {
@@ -775,9 +775,9 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
          this.hits -= this.decayAmounts[this.level];
          this.nextDecayTime = System.currentTimeMillis() + 3000L;
          this.combo = 0;
-         this.midlet.bestScore -= 7;
-         if (this.midlet.bestScore < 0) {
-            this.midlet.bestScore = 0;
+         this.midlet.score -= 7;
+         if (this.midlet.score < 0) {
+            this.midlet.score = 0;
          }
       }
 

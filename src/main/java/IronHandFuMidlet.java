@@ -20,10 +20,10 @@ public class IronHandFuMidlet extends MIDlet implements ScreenListener {
     OptionsScreen optionsScreen;
     VictoryScreen aboutScreen;
 	
-	public int lives;
-	public int score;
+	public int maxCombo;
+	public int misses;
 	public int level;
-	public int bestScore;
+	public int score;
 	
 	public IronHandFuMidlet()
 	{
@@ -159,14 +159,14 @@ public class IronHandFuMidlet extends MIDlet implements ScreenListener {
 			{
 				gameScreen = null;
 				resetGame();
-				gameOverScreen = new ResultCanvas(display,lives,score,level,bestScore);
+				gameOverScreen = new ResultCanvas(display,maxCombo,misses,level,score);
 				gameOverScreen.setListener(this);	
 			}
 			else
 			{
 				gameScreen = null;
 				resetGame();
-				pauseScreen = new GameOverCanvas(display,bestScore);
+				pauseScreen = new GameOverCanvas(display,score);
 				pauseScreen.setListener(this);
 			}
 		}
@@ -183,7 +183,7 @@ public class IronHandFuMidlet extends MIDlet implements ScreenListener {
 		{
 			if(level == 9)
 			{
-				LevelSelectScreen.saveHighScore(level,bestScore,lives,score);
+				LevelSelectScreen.saveHighScore(level,score,maxCombo,misses);
 				gameOverScreen = null;
 				aboutScreen = new VictoryScreen(display,this);
 				aboutScreen.setListener(this);
@@ -223,7 +223,7 @@ public class IronHandFuMidlet extends MIDlet implements ScreenListener {
 		Ball.releaseAll();
 		Actor.clearPools();
 		StageSelectCanvas.saveHighScore(level + 1);
-		LevelSelectScreen.saveHighScore(level,bestScore,lives,score);
+		LevelSelectScreen.saveHighScore(level,score,maxCombo,misses);
 		level++;
 	}
 	

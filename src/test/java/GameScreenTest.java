@@ -10,14 +10,14 @@ public class GameScreenTest {
 	public void aCatchScoresItsComboAndEveryFifthGivesALifeUpToTen() throws Exception {
 		GameScreen game = Phone.stoppedStage(0);
 		game.onCombo();
-		assertEquals(10 + 2, game.midlet.bestScore);
-		assertEquals(1, game.midlet.lives); // the max combo
+		assertEquals(10 + 2, game.midlet.score);
+		assertEquals(1, game.midlet.maxCombo);
 		assertEquals(6, game.lives);
 
 		game.combo = 4;
 		game.onCombo();
 		assertEquals(7, game.lives);
-		assertEquals(5, game.midlet.lives);
+		assertEquals(5, game.midlet.maxCombo);
 
 		game.combo = 9;
 		game.lives = 10;
@@ -28,16 +28,16 @@ public class GameScreenTest {
 	@Test
 	public void aMissCostsALifeAndFivePointsAndEndsTheCombo() throws Exception {
 		GameScreen game = Phone.stoppedStage(0);
-		game.midlet.bestScore = 7;
+		game.midlet.score = 7;
 		game.combo = 3;
 		game.onBadHit();
-		assertEquals(2, game.midlet.bestScore);
+		assertEquals(2, game.midlet.score);
 		assertEquals(5, game.lives);
 		assertEquals(0, game.combo);
-		assertEquals(1, game.midlet.score); // the misses
+		assertEquals(1, game.midlet.misses);
 
 		game.onBadHit();
-		assertEquals(0, game.midlet.bestScore); // never below 0
+		assertEquals(0, game.midlet.score); // never below 0
 		game.lives = 0;
 		game.onBadHit();
 		assertEquals(0, game.lives);
@@ -46,10 +46,10 @@ public class GameScreenTest {
 	@Test
 	public void aKnifeCostsALifeAndFivePointsAndFlashesTheScreen() throws Exception {
 		GameScreen game = Phone.stoppedStage(0);
-		game.midlet.bestScore = 3;
+		game.midlet.score = 3;
 		game.combo = 3;
 		game.onPlayerHit();
-		assertEquals(0, game.midlet.bestScore);
+		assertEquals(0, game.midlet.score);
 		assertEquals(5, game.lives);
 		assertEquals(0, game.combo);
 		assertSame(GameScreen.stateVictory, game.gameTimer.getState());
@@ -71,12 +71,12 @@ public class GameScreenTest {
 		GameScreen game = Phone.stoppedStage(5);
 		game.hits = 10;
 		game.combo = 4;
-		game.midlet.bestScore = 50;
+		game.midlet.score = 50;
 		game.decayProgress();
 		assertEquals(8, game.hits);
 		assertEquals(10, game.peakHits);
 		assertEquals(0, game.combo);
-		assertEquals(43, game.midlet.bestScore);
+		assertEquals(43, game.midlet.score);
 
 		game.nextDecayTime -= 2900; // 2.9 s on
 		game.decayProgress();

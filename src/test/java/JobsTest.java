@@ -79,13 +79,13 @@ public class JobsTest {
 		Phone.key(Canvas.KEY_NUM5);
 		Phone.waitFor(() -> game.hits == 1);
 		assertEquals(1, game.combo);
-		assertEquals(12, game.midlet.bestScore);
+		assertEquals(12, game.midlet.score);
 		assertEquals(6, game.lives);
 
 		game.hits = 10;
 		Phone.waitFor(() -> game.hits < 10); // he walked up and stole
 		assertEquals(8, game.hits);
-		assertEquals(12 - 7, game.midlet.bestScore);
+		assertEquals(12 - 7, game.midlet.score);
 		Actor man = game.activeEnemy;
 		Phone.key(Canvas.KEY_NUM4);
 		for (int lane = 0; lane < 3 && man.getLives() == game.spawnTypes[5]; lane++) {
@@ -143,7 +143,7 @@ public class JobsTest {
 	public void gameOver() throws Exception {
 		GameScreen game = Phone.play(0);
 		IronHandFuMidlet midlet = game.midlet;
-		midlet.bestScore = 30;
+		midlet.score = 30;
 		game.lives = 0;
 		Phone.waitFor(() -> midlet.pauseScreen != null && midlet.pauseScreen.listener != null);
 		Phone.settle();
