@@ -11,14 +11,14 @@ public class IronHandFuMidlet extends MIDlet implements ScreenListener {
 	InstructionsCanvas helpScreen;
 	GameScreen gameScreen;
 	Display display;
-    StageSelectCanvas levelSelectScreen;
+    StageSelectCanvas stageSelectScreen;
     SplashCanvas splashScreen;
-    ResultCanvas gameOverScreen;
-    GameOverCanvas pauseScreen;
+    ResultCanvas resultScreen;
+    GameOverCanvas gameOverScreen;
     LevelSelectScreen levelSelect;
     HighScoresScreen highScoresScreen;
     OptionsScreen optionsScreen;
-    VictoryScreen aboutScreen;
+    VictoryScreen victoryScreen;
 	
 	public int maxCombo;
 	public int misses;
@@ -66,8 +66,8 @@ public class IronHandFuMidlet extends MIDlet implements ScreenListener {
 			if(action == 1)
 			{
 				mainMenu = null;
-				levelSelectScreen = new StageSelectCanvas(display);
-				levelSelectScreen.setListener(this);
+				stageSelectScreen = new StageSelectCanvas(display);
+				stageSelectScreen.setListener(this);
 			}
 			else if(action == 2)
 			{
@@ -93,18 +93,18 @@ public class IronHandFuMidlet extends MIDlet implements ScreenListener {
 				notifyDestroyed();
 			}
 		}
-		else if(source == levelSelectScreen)
+		else if(source == stageSelectScreen)
 		{
 			if(action == -1)
 			{
-				levelSelectScreen = null;
+				stageSelectScreen = null;
 				mainMenu = new MenuCanvas(display,this);
 				mainMenu.setListener(this);
 			}
 			else
 			{
 				level = action;
-				levelSelectScreen = null;
+				stageSelectScreen = null;
 				if(gameScreen != null)
 				{
 					gameScreen.stopLoop();
@@ -159,39 +159,39 @@ public class IronHandFuMidlet extends MIDlet implements ScreenListener {
 			{
 				gameScreen = null;
 				resetGame();
-				gameOverScreen = new ResultCanvas(display,maxCombo,misses,level,score);
-				gameOverScreen.setListener(this);	
+				resultScreen = new ResultCanvas(display,maxCombo,misses,level,score);
+				resultScreen.setListener(this);	
 			}
 			else
 			{
 				gameScreen = null;
 				resetGame();
-				pauseScreen = new GameOverCanvas(display,score);
-				pauseScreen.setListener(this);
-			}
-		}
-		else if(source == pauseScreen)
-		{
-			if(action == -2)
-			{
-				pauseScreen = null;
-				mainMenu = new MenuCanvas(display,this);
-				mainMenu.setListener(this);
+				gameOverScreen = new GameOverCanvas(display,score);
+				gameOverScreen.setListener(this);
 			}
 		}
 		else if(source == gameOverScreen)
 		{
+			if(action == -2)
+			{
+				gameOverScreen = null;
+				mainMenu = new MenuCanvas(display,this);
+				mainMenu.setListener(this);
+			}
+		}
+		else if(source == resultScreen)
+		{
 			if(level == 9)
 			{
 				LevelSelectScreen.saveHighScore(level,score,maxCombo,misses);
-				gameOverScreen = null;
-				aboutScreen = new VictoryScreen(display,this);
-				aboutScreen.setListener(this);
+				resultScreen = null;
+				victoryScreen = new VictoryScreen(display,this);
+				victoryScreen.setListener(this);
 			}
 			else
 			{
 				nextLevel();
-				gameOverScreen = null;
+				resultScreen = null;
 				gameScreen = new GameScreen(display,level,this);
 				gameScreen.setListener(this);
 			}
@@ -206,11 +206,11 @@ public class IronHandFuMidlet extends MIDlet implements ScreenListener {
 			}
 			
 		}
-		else if(source == aboutScreen)
+		else if(source == victoryScreen)
 		{
 			if(action == -1)
 			{
-				aboutScreen = null;
+				victoryScreen = null;
 				mainMenu = new MenuCanvas(display,this);
 				mainMenu.setListener(this);
 			}

@@ -53,7 +53,7 @@ public class JobsTest {
 	public void stageSelect() throws Exception {
 		Phone.start(); // a new phone
 		IronHandFuMidlet midlet = Phone.open(1);
-		StageSelectCanvas stages = midlet.levelSelectScreen;
+		StageSelectCanvas stages = midlet.stageSelectScreen;
 		assertSame(stages.stageList, Phone.current());
 		assertEquals(1, stages.stageList.size());
 		assertEquals("Level 1", stages.stageList.getString(0));
@@ -124,9 +124,9 @@ public class JobsTest {
 		IronHandFuMidlet midlet = game.midlet;
 		game.combo = 2;
 		game.hits = game.targetScores[0];
-		Phone.waitFor(() -> midlet.gameOverScreen != null && midlet.gameOverScreen.listener != null);
+		Phone.waitFor(() -> midlet.resultScreen != null && midlet.resultScreen.listener != null);
 		Phone.settle();
-		ResultCanvas result = midlet.gameOverScreen;
+		ResultCanvas result = midlet.resultScreen;
 		assertSame(result, Phone.current());
 		assertEquals(1, result.stage);
 		assertEquals(10 + 12, result.score);
@@ -145,10 +145,10 @@ public class JobsTest {
 		IronHandFuMidlet midlet = game.midlet;
 		midlet.score = 30;
 		game.lives = 0;
-		Phone.waitFor(() -> midlet.pauseScreen != null && midlet.pauseScreen.listener != null);
+		Phone.waitFor(() -> midlet.gameOverScreen != null && midlet.gameOverScreen.listener != null);
 		Phone.settle();
-		assertSame(midlet.pauseScreen, Phone.current());
-		assertEquals(30, midlet.pauseScreen.score);
+		assertSame(midlet.gameOverScreen, Phone.current());
+		assertEquals(30, midlet.gameOverScreen.score);
 
 		Phone.key(Phone.LEFT_SOFT_KEY); // Done
 		assertSame(midlet.mainMenu, Phone.current());
@@ -163,7 +163,7 @@ public class JobsTest {
 		IronHandFuMidlet midlet = game.midlet;
 		game.combo = 3;
 		game.hits = game.targetScores[9];
-		Phone.waitFor(() -> midlet.gameOverScreen != null && midlet.gameOverScreen.listener != null);
+		Phone.waitFor(() -> midlet.resultScreen != null && midlet.resultScreen.listener != null);
 		Phone.settle();
 		Phone.key(Phone.LEFT_SOFT_KEY); // save and continue
 		assertTrue(Phone.current() instanceof VictoryScreen);

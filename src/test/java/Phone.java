@@ -71,7 +71,7 @@ public class Phone {
 	// A stage chosen in Stage Select; nothing falls in it but what the test puts there.
 	public static GameScreen play(int level) throws Exception {
 		IronHandFuMidlet midlet = open(1);
-		StageSelectCanvas stages = midlet.levelSelectScreen;
+		StageSelectCanvas stages = midlet.stageSelectScreen;
 		stages.stageList.setSelectedIndex(level, true);
 		command(stages.selectCommand, stages.stageList);
 		GameScreen game = midlet.gameScreen;
