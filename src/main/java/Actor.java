@@ -250,7 +250,7 @@ public class Actor implements Entity, StateListener {
         }
         
         // hammer strikes in each of the three lanes
-        if(game.hammerTimer.getState()==GameScreen.stateIntro &&(stateMachine.getState() == scrollState || stateMachine.getState() == jumpState) &&  game.hammerX == game.lane1X)
+        if(game.hammerTimer.getState()==GameScreen.stateStriking &&(stateMachine.getState() == scrollState || stateMachine.getState() == jumpState) &&  game.hammerX == game.lane1X)
         {
             if(getX()==left && getY()> 9000 && getY()<11500)
             {
@@ -263,7 +263,7 @@ public class Actor implements Entity, StateListener {
                 return this;
             }
         }
-        else if(game.hammerTimer.getState()==GameScreen.stateIntro && (stateMachine.getState() == scrollState || stateMachine.getState() == jumpState) && game.hammerX == game.lane1X + game.laneSpacing)
+        else if(game.hammerTimer.getState()==GameScreen.stateStriking && (stateMachine.getState() == scrollState || stateMachine.getState() == jumpState) && game.hammerX == game.lane1X + game.laneSpacing)
         {
             if(getX()==left + middle && getY()> 9000 && getY()<11500)
             {
@@ -276,7 +276,7 @@ public class Actor implements Entity, StateListener {
                 return this;
             }
         }
-        else if(game.hammerTimer.getState()==GameScreen.stateIntro && (stateMachine.getState() == scrollState || stateMachine.getState() == jumpState) && game.hammerX == game.lane1X + game.laneSpacing*2)
+        else if(game.hammerTimer.getState()==GameScreen.stateStriking && (stateMachine.getState() == scrollState || stateMachine.getState() == jumpState) && game.hammerX == game.lane1X + game.laneSpacing*2)
         {
             if(getX()==left + middle *2&& getY()> 9000 && getY()<11500)
             {

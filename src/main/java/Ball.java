@@ -182,7 +182,7 @@ public class Ball
     if ((this.game.hammerX == this.game.lane1X) && (!this.dead))
     {
       if (getX() == startX) {
-        if (this.game.hammerTimer.getState() == GameScreen.stateIntro) {
+        if (this.game.hammerTimer.getState() == GameScreen.stateStriking) {
           if ((getY() > 9000) && (getY() < 9900) && (this.kind != 9))
           {
             hit[0] = getX();
@@ -215,7 +215,7 @@ public class Ball
     else if ((this.game.hammerX == this.game.lane1X + this.game.laneSpacing) && (!this.dead))
     {
       if (getX() == startX + skip) {
-        if (this.game.hammerTimer.getState() == GameScreen.stateIntro) {
+        if (this.game.hammerTimer.getState() == GameScreen.stateStriking) {
           if ((getY() > 9000) && (getY() < 9900) && (this.kind != 9))
           {
             hit[0] = getX();
@@ -248,7 +248,7 @@ public class Ball
     else if (this.game.hammerX == this.game.lane1X + 2 * this.game.laneSpacing) {
       if (!this.dead) {
         if (getX() == startX + 2 * skip) {
-          if (this.game.hammerTimer.getState() == GameScreen.stateIntro) {
+          if (this.game.hammerTimer.getState() == GameScreen.stateStriking) {
             if ((getY() > 9000) && (getY() < 9900) && (this.kind != 9))
             {
               hit[0] = getX();

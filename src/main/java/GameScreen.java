@@ -68,18 +68,18 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
    int laneSpacing;
    int hammerX;
    int hammerY;
-   public static NodeMap stateIntro = new NodeMap();
-   public static NodeMap stateGame = new NodeMap();
-   public static Object gameStartKey = new Object();
-   public static Object delayedKey = new Object();
-   public static NodeMap stateGameOver = new NodeMap();
-   public static NodeMap stateVictory = new NodeMap();
-   public static Object gameOverKey = new Object();
-   public static Object gameOverDelayKey = new Object();
+   public static NodeMap stateStriking = new NodeMap();
+   public static NodeMap stateReady = new NodeMap();
+   public static Object strikeKey = new Object();
+   public static Object strikeDoneKey = new Object();
+   public static NodeMap stateUnhurt = new NodeMap();
+   public static NodeMap stateHurt = new NodeMap();
+   public static Object hurtKey = new Object();
+   public static Object recoverKey = new Object();
    public StateMachine stateTimerA;
    public StateMachine stateTimerB;
    public StateMachine hammerTimer;
-   public StateMachine gameTimer;
+   public StateMachine hurtTimer;
    int hammerFrameIdx;
    Actor activeEnemy;
    Animation enemyAnim;
@@ -103,7 +103,7 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
    long nextDecayTime;
 
    public void onStateEntered(NodeMap state) {
-      if (state == stateVictory) {
+      if (state == stateHurt) {
          this.explosionAnim.maxLoops = 1;
          this.explosionAnim.reset();
       }
@@ -309,16 +309,16 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
       this.tickSpeed = this.speedFactors[this.level] * this.laneLengthFactors[this.level] * 100 / 60;
       this.stateTimerA = new StateMachine();
       this.stateTimerA.setListener(this);
-      this.stateTimerA.setState(stateGame);
+      this.stateTimerA.setState(stateReady);
       this.stateTimerB = new StateMachine();
       this.stateTimerB.setListener(this);
-      this.stateTimerB.setState(stateGame);
+      this.stateTimerB.setState(stateReady);
       this.hammerTimer = new StateMachine();
       this.hammerTimer.setListener(this);
-      this.hammerTimer.setState(stateGame);
-      this.gameTimer = new StateMachine();
-      this.gameTimer.setListener(this);
-      this.gameTimer.setState(stateGameOver);
+      this.hammerTimer.setState(stateReady);
+      this.hurtTimer = new StateMachine();
+      this.hurtTimer.setListener(this);
+      this.hurtTimer.setState(stateUnhurt);
       this.display.setCurrent(this);
       this.thread = new Thread(this);
       this.thread.start();
@@ -448,7 +448,7 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
             this.stateTimerA.update(elapsed);
             this.stateTimerB.update(elapsed);
             this.hammerTimer.update(elapsed);
-            this.gameTimer.update(elapsed);
+            this.hurtTimer.update(elapsed);
          }
 
          try {
@@ -479,7 +479,7 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
          }
       }
 
-      if (this.gameTimer.getState() == stateVictory) {
+      if (this.hurtTimer.getState() == stateHurt) {
          g.setColor(this.bgColor);
          g.fillRect(0, 0, this.getWidth(), this.getHeight());
       }
@@ -547,7 +547,7 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
       }
 
       if (this.showHammer) {
-         if (this.hammerTimer.getState() == stateIntro) {
+         if (this.hammerTimer.getState() == stateStriking) {
             if (this.hammerImages[this.hammerFrameIdx] != null) {
                g.drawImage(this.hammerImages[this.hammerFrameIdx], this.hammerX, this.hammerY, 32 | 1);
             }
@@ -569,7 +569,7 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
             }
          }
 
-         if (this.gameTimer.getState() == stateVictory && this.explosionAnim != null && this.explosionAnim.isRunning()) {
+         if (this.hurtTimer.getState() == stateHurt && this.explosionAnim != null && this.explosionAnim.isRunning()) {
             Image explosionFrame = this.explosionAnim.getFrame();
             if (explosionFrame != null) {
                g.drawImage(explosionFrame, this.hammerX, this.hammerY, 32 | 1);
@@ -641,8 +641,8 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
             this.hammerX = this.lane1X;
          }
       } else if (keyCode == 53) {
-         this.hammerTimer.transition(gameStartKey);
-         this.hammerTimer.schedule(200L, delayedKey);
+         this.hammerTimer.transition(strikeKey);
+         this.hammerTimer.schedule(200L, strikeDoneKey);
       } else if (keyCode == 54) {
          this.hammerX += this.laneSpacing;
          if (this.hammerX > this.lane1X + this.laneSpacing * 2) {
@@ -672,8 +672,8 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
          this.lives = 0;
       }
 
-      this.gameTimer.transition(gameOverKey);
-      this.gameTimer.schedule(1000L, gameOverDelayKey);
+      this.hurtTimer.transition(hurtKey);
+      this.hurtTimer.schedule(1000L, recoverKey);
 
       try {
          if (OptionsScreen.vibrationOn) {
@@ -793,9 +793,9 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
    }
 
    static {
-      stateIntro.addChild(delayedKey, stateGame);
-      stateGame.addChild(gameStartKey, stateIntro);
-      stateGameOver.addChild(gameOverKey, stateVictory);
-      stateVictory.addChild(gameOverDelayKey, stateGameOver);
+      stateStriking.addChild(strikeDoneKey, stateReady);
+      stateReady.addChild(strikeKey, stateStriking);
+      stateUnhurt.addChild(hurtKey, stateHurt);
+      stateHurt.addChild(recoverKey, stateUnhurt);
    }
 }

@@ -73,6 +73,6 @@ public class ActorTest {
 
 	private void strikeIn(int lane) {
 		game.hammerX = game.lane1X + game.laneSpacing * lane;
-		game.hammerTimer.transition(GameScreen.gameStartKey);
+		game.hammerTimer.transition(GameScreen.strikeKey);
 	}
 }

@@ -88,6 +88,6 @@ public class BallTest {
 
 	private void strikeIn(int lane) {
 		game.hammerX = game.lane1X + game.laneSpacing * lane;
-		game.hammerTimer.transition(GameScreen.gameStartKey);
+		game.hammerTimer.transition(GameScreen.strikeKey);
 	}
 }

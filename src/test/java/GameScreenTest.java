@@ -52,9 +52,9 @@ public class GameScreenTest {
 		assertEquals(0, game.midlet.score);
 		assertEquals(5, game.lives);
 		assertEquals(0, game.combo);
-		assertSame(GameScreen.stateVictory, game.gameTimer.getState());
-		game.gameTimer.update(1001);
-		assertSame(GameScreen.stateGameOver, game.gameTimer.getState());
+		assertSame(GameScreen.stateHurt, game.hurtTimer.getState());
+		game.hurtTimer.update(1001);
+		assertSame(GameScreen.stateUnhurt, game.hurtTimer.getState());
 	}
 
 	@Test

@@ -90,7 +90,7 @@ public class JobsTest {
 		Phone.key(Canvas.KEY_NUM4);
 		for (int lane = 0; lane < 3 && man.getLives() == game.spawnTypes[5]; lane++) {
 			Phone.key(Canvas.KEY_NUM5); // Fu strikes in each lane, left to right
-			Phone.waitFor(() -> game.hammerTimer.getState() == GameScreen.stateGame);
+			Phone.waitFor(() -> game.hammerTimer.getState() == GameScreen.stateReady);
 			Phone.key(Canvas.KEY_NUM6);
 		}
 		assertEquals(game.spawnTypes[5] - 1, man.getLives()); // struck, he falls back

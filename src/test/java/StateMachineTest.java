@@ -16,7 +16,7 @@ public class StateMachineTest {
 
 	@Before
 	public void standing() {
-		hammer.setState(GameScreen.stateGame);
+		hammer.setState(GameScreen.stateReady);
 		hammer.setListener(new StateListener() {
 			public void onStateEntered(NodeMap state) {
 				entered.add(state);
@@ -30,28 +30,28 @@ public class StateMachineTest {
 
 	@Test
 	public void anEventMovesAtOnceAndAnUnknownOneKeepsTheState() {
-		hammer.transition(GameScreen.delayedKey);
-		assertSame(GameScreen.stateGame, hammer.getState());
+		hammer.transition(GameScreen.strikeDoneKey);
+		assertSame(GameScreen.stateReady, hammer.getState());
 		assertEquals(0, entered.size() + exited.size());
 
-		hammer.transition(GameScreen.gameStartKey);
-		assertSame(GameScreen.stateIntro, hammer.getState());
-		assertEquals(Arrays.asList(GameScreen.stateIntro), entered);
-		assertEquals(Arrays.asList(GameScreen.stateGame), exited);
+		hammer.transition(GameScreen.strikeKey);
+		assertSame(GameScreen.stateStriking, hammer.getState());
+		assertEquals(Arrays.asList(GameScreen.stateStriking), entered);
+		assertEquals(Arrays.asList(GameScreen.stateReady), exited);
 	}
 
 	@Test
 	public void aScheduledEventFiresOnceItsTimeHasPassed() {
-		hammer.transition(GameScreen.gameStartKey);
-		hammer.schedule(200, GameScreen.delayedKey);
+		hammer.transition(GameScreen.strikeKey);
+		hammer.schedule(200, GameScreen.strikeDoneKey);
 		hammer.update(150);
 		hammer.update(50);
-		assertSame(GameScreen.stateIntro, hammer.getState());
+		assertSame(GameScreen.stateStriking, hammer.getState());
 		hammer.update(1);
-		assertSame(GameScreen.stateGame, hammer.getState());
+		assertSame(GameScreen.stateReady, hammer.getState());
 
-		hammer.transition(GameScreen.gameStartKey);
+		hammer.transition(GameScreen.strikeKey);
 		hammer.update(1000);
-		assertSame(GameScreen.stateIntro, hammer.getState()); // it fired once
+		assertSame(GameScreen.stateStriking, hammer.getState()); // it fired once
 	}
 }
