@@ -221,8 +221,8 @@ public class Ball
             hit[0] = getX();
             hit[1] = 9000;
             this.game.onItemCollected();
-            this.game.celebrateRight.reset();
-            this.game.celebrateRight.maxLoops = 1;
+            this.game.celebrateMid.reset();
+            this.game.celebrateMid.maxLoops = 1;
             return this;
           }
           if ((getY() > 9700) && 
@@ -254,8 +254,8 @@ public class Ball
               hit[0] = getX();
               hit[1] = 9000;
               this.game.onItemCollected();
-              this.game.celebrateMid.reset();
-              this.game.celebrateMid.maxLoops = 1;
+              this.game.celebrateRight.reset();
+              this.game.celebrateRight.maxLoops = 1;
               return this;
             }
             if ((getY() > 9700) && 

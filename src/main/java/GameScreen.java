@@ -87,8 +87,8 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
    Animation audienceVAnim;
    Animation explosionAnim;
    Animation celebrateLeft;
-   Animation celebrateMid;
    Animation celebrateRight;
+   Animation celebrateMid;
    Image stageImage;
    Image[] cornerImages;
    Image[] bugImages;
@@ -297,11 +297,11 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
          this.cheerFrames[3] = null;
          durations[3] = 100L;
          this.celebrateLeft = new Animation(this.cheerFrames, durations);
-         this.celebrateMid = new Animation(this.cheerFrames, durations);
          this.celebrateRight = new Animation(this.cheerFrames, durations);
+         this.celebrateMid = new Animation(this.cheerFrames, durations);
          this.celebrateLeft.maxLoops = 0;
-         this.celebrateMid.maxLoops = 0;
          this.celebrateRight.maxLoops = 0;
+         this.celebrateMid.maxLoops = 0;
       } catch (IOException e) {
          throw new RuntimeException(new StringBuffer().append("Unable to load Image: ").append(e).toString());
       }
@@ -443,8 +443,8 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
             this.audienceVAnim.update(elapsed);
             this.explosionAnim.update(elapsed);
             this.celebrateLeft.update(elapsed);
-            this.celebrateMid.update(elapsed);
             this.celebrateRight.update(elapsed);
+            this.celebrateMid.update(elapsed);
             this.stateTimerA.update(elapsed);
             this.stateTimerB.update(elapsed);
             this.hammerTimer.update(elapsed);
@@ -610,15 +610,15 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
          }
       }
 
-      if (this.celebrateRight != null && this.celebrateRight.maxLoops != 0 && this.celebrateRight.isRunning()) {
-         frame = this.celebrateRight.getFrame();
+      if (this.celebrateMid != null && this.celebrateMid.maxLoops != 0 && this.celebrateMid.isRunning()) {
+         frame = this.celebrateMid.getFrame();
          if (frame != null) {
             g.drawImage(frame, this.getWidth() / 9 * 3 - 4 + (this.getWidth() / 9 * 2 - 7), this.getWidth() - this.stageImage.getHeight() - 3, 20);
          }
       }
 
-      if (this.celebrateMid != null && this.celebrateMid.maxLoops != 0 && this.celebrateMid.isRunning()) {
-         frame = this.celebrateMid.getFrame();
+      if (this.celebrateRight != null && this.celebrateRight.maxLoops != 0 && this.celebrateRight.isRunning()) {
+         frame = this.celebrateRight.getFrame();
          if (frame != null) {
             g.drawImage(frame, this.getWidth() / 9 * 3 - 4 + (this.getWidth() / 9 * 2 - 7) * 2, this.getWidth() - this.stageImage.getHeight() - 3, 20);
          }

@@ -22,7 +22,7 @@ public class BallTest {
 		GameWorld.updateActors(10);
 		assertEquals(1, game.hits);
 		assertEquals(1, game.combo);
-		assertEquals(1, game.celebrateMid.maxLoops); // the third lane cheers
+		assertEquals(1, game.celebrateRight.maxLoops); // the third lane cheers
 		assertEquals(-7, ball.getVelocityY());
 		assertTrue(ball.getVelocityX() != 0);
 
