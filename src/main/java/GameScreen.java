@@ -635,20 +635,20 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
 
    public void keyPressed(int keyCode) {
       this.hammerFrameIdx = Math.abs(this.random.nextInt()) % 3 + 1;
-      if (keyCode == 52) {
+      if (keyCode == KEY_NUM4) {
          this.hammerX -= this.laneSpacing;
          if (this.hammerX < this.lane1X) {
             this.hammerX = this.lane1X;
          }
-      } else if (keyCode == 53) {
+      } else if (keyCode == KEY_NUM5) {
          this.hammerTimer.transition(strikeKey);
          this.hammerTimer.schedule(200L, strikeDoneKey);
-      } else if (keyCode == 54) {
+      } else if (keyCode == KEY_NUM6) {
          this.hammerX += this.laneSpacing;
          if (this.hammerX > this.lane1X + this.laneSpacing * 2) {
             this.hammerX = this.lane1X + this.laneSpacing * 2;
          }
-      } else if (keyCode == -6 || keyCode == -7 || keyCode == -5) {
+      } else if (keyCode == KEY_SOFTKEY1 || keyCode == KEY_SOFTKEY2 || keyCode == KEY_SOFTKEY3) {
          this.paused = true;
          this.navigator.onScreenAction(this, -1);
       }

@@ -46,7 +46,7 @@ public class VictoryScreen extends FullCanvas implements Screen {
 
    protected void keyPressed(int keyCode) {
       switch (keyCode) {
-         case -6:
+         case KEY_SOFTKEY1:
             this.navigator.onScreenAction(this, -1);
             break;
          default:
