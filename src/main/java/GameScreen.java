@@ -685,7 +685,7 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
 
       if (OptionsScreen.soundOn) {
          this.effects.unmute();
-         this.effects.playFirstClip();
+         this.effects.playMissClip();
       }
 
    }
@@ -706,7 +706,7 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
 
       if (OptionsScreen.soundOn) {
          this.effects.unmute();
-         this.effects.playThirdClip();
+         this.effects.playHitClip();
       }
 
    }
@@ -741,7 +741,7 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
 
       if (OptionsScreen.soundOn) {
          this.effects.unmute();
-         this.effects.playFirstClip();
+         this.effects.playMissClip();
       }
 
    }
@@ -787,7 +787,7 @@ public class GameScreen extends FullCanvas implements Screen, Runnable, StateLis
       this.peakHits = this.hits;
       if (OptionsScreen.soundOn) {
          this.effects.unmute();
-         this.effects.playThirdClip();
+         this.effects.playHitClip();
       }
 
    }

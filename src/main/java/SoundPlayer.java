@@ -7,9 +7,9 @@ public class SoundPlayer implements SoundListener {
 	private Sound sound = null;
 	private volatile int priority = 0;
 
-	private static final byte[] firstClip = {2,74,58,-128,64,65,51,13,-88,-110,-80,35,4,26,-127,104,-128,0};
+	private static final byte[] missClip = {2,74,58,-128,64,65,51,13,-88,-110,-80,35,4,26,-127,104,-128,0};
 	private static final byte[] secondClip = {2,74,58,-128,64,1,-110,77,-88,-126,-48,39,20,-111,-126,13,65,39,32,0};
-	private static final byte[] thirdClip = {2,74,58,-128,64,1,18,-52,-88,-125,16,57,2,49,43,0,0};
+	private static final byte[] hitClip = {2,74,58,-128,64,1,18,-52,-88,-125,16,57,2,49,43,0,0};
 	
 	public SoundPlayer() {
 		
@@ -65,12 +65,12 @@ public class SoundPlayer implements SoundListener {
 	    }
 	}
 	
-	public void playFirstClip () {
-		playClip (1,firstClip);
+	public void playMissClip () {
+		playClip (1,missClip);
 	}
 	
-	public void playThirdClip () {
-		playClip (1,thirdClip);
+	public void playHitClip () {
+		playClip (1,hitClip);
 	}
 	
 	public void playSecondClip () {
