@@ -222,7 +222,7 @@ public class IronHandFuMidlet extends MIDlet implements ScreenListener {
 		GameWorld.actors.removeAllElements();
 		Ball.releaseAll();
 		Actor.clearPools();
-		StageSelectCanvas.saveHighScore(level + 1);
+		StageSelectCanvas.saveHighestStage(level + 1);
 		LevelSelectScreen.saveHighScore(level,score,maxCombo,misses);
 		level++;
 	}

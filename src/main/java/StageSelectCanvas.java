@@ -20,7 +20,7 @@ public class StageSelectCanvas extends FullCanvas implements CommandListener, Sc
 		stageList = new List( "Stage Select", List.IMPLICIT );
 		stageList.setCommandListener( this );
 		stageList.addCommand( selectCommand );
-		int highest = loadHighScore();
+		int highest = loadHighestStage();
 		
 		for( int i = 0; i <= highest; ++i )
 			stageList.append( Strings.levelPrefix + String.valueOf( i + 1 ), null );
@@ -47,13 +47,13 @@ public class StageSelectCanvas extends FullCanvas implements CommandListener, Sc
 	public void paint ( Graphics g ) {
 	}
 	
-	public static void saveHighScore ( int score ) {
+	public static void saveHighestStage ( int stage ) {
 		try {
 			RecordStore rc = RecordStore.openRecordStore( Strings.gameTitle, true );
 			byte[] b = rc.getRecord( 1 );
-			int highScore = Integer.parseInt( new String( b ) );
-			if( highScore < score ) {
-				String s = String.valueOf( score );
+			int highestStage = Integer.parseInt( new String( b ) );
+			if( highestStage < stage ) {
+				String s = String.valueOf( stage );
 				byte[] bytes = s.getBytes();
 				rc.setRecord( 1, bytes, 0, bytes.length );
 			}
@@ -63,7 +63,7 @@ public class StageSelectCanvas extends FullCanvas implements CommandListener, Sc
 		}
 	}
 	
-	public static int loadHighScore () {
+	public static int loadHighestStage () {
 		try {
 			RecordStore rc = RecordStore.openRecordStore( Strings.gameTitle, true );
 			byte[] b = rc.getRecord( 1 );

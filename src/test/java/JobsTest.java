@@ -69,7 +69,7 @@ public class JobsTest {
 	@Test
 	public void playAStage() throws Exception {
 		Phone.menu();
-		StageSelectCanvas.saveHighScore(5);
+		StageSelectCanvas.saveHighestStage(5);
 		GameScreen game = Phone.play(5); // Level 6, where the greedy man comes
 		Ball ball = Ball.obtain(0, game);
 		ball.setX((game.lane1X - 4 + game.laneSpacing) * 100); // Fu's lane, the middle one
@@ -134,7 +134,7 @@ public class JobsTest {
 
 		Phone.key(Phone.LEFT_SOFT_KEY);
 		assertArrayEquals(new int[] { 22, 0, 0 }, LevelSelectScreen.loadHighScore(0));
-		assertEquals(1, StageSelectCanvas.loadHighScore()); // Level 2 unlocked
+		assertEquals(1, StageSelectCanvas.loadHighestStage()); // Level 2 unlocked
 		assertSame(midlet.gameScreen, Phone.current());
 		assertEquals(1, midlet.gameScreen.level);
 	}
@@ -158,7 +158,7 @@ public class JobsTest {
 	@Test
 	public void victory() throws Exception {
 		Phone.menu();
-		StageSelectCanvas.saveHighScore(9); // Level 10 unlocked, as nine stages won leave it
+		StageSelectCanvas.saveHighestStage(9); // Level 10 unlocked, as nine stages won leave it
 		GameScreen game = Phone.play(9);
 		IronHandFuMidlet midlet = game.midlet;
 		game.combo = 3;
@@ -168,7 +168,7 @@ public class JobsTest {
 		Phone.key(Phone.LEFT_SOFT_KEY); // save and continue
 		assertTrue(Phone.current() instanceof VictoryScreen);
 		assertArrayEquals(new int[] { 10 + 12 + 14 + 100 * 9, 0, 0 }, LevelSelectScreen.loadHighScore(9));
-		assertEquals(9, StageSelectCanvas.loadHighScore()); // no Level 11
+		assertEquals(9, StageSelectCanvas.loadHighestStage()); // no Level 11
 
 		Phone.key(Phone.LEFT_SOFT_KEY); // Restart
 		assertSame(midlet.mainMenu, Phone.current());

@@ -15,9 +15,9 @@ public class RecordStoreTest {
 
 	@Test
 	public void theHighestUnlockedStageOnlyRises() {
-		StageSelectCanvas.saveHighScore(3);
-		StageSelectCanvas.saveHighScore(2);
-		assertEquals(3, StageSelectCanvas.loadHighScore());
+		StageSelectCanvas.saveHighestStage(3);
+		StageSelectCanvas.saveHighestStage(2);
+		assertEquals(3, StageSelectCanvas.loadHighestStage());
 	}
 
 	@Test
